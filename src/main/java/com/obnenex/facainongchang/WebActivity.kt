@@ -20,7 +20,7 @@ class WebActivity : BaseActivity() {
         setContentView(R.layout.activity_web)
 
         val fragment = TabFragment()
-        fragment.url = url.toString()
+        fragment.setUrl(url.toString())
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.main_container, fragment, "web-activity")
         transaction.show(fragment)

@@ -64,7 +64,7 @@ public class UIWebView extends WebView implements UIWebViewJSBridge {
             for (String s : cookie.split(";")) {
                 if (!TextUtils.isEmpty(s)) {
                     // cookies are separated by "; ", so drop the leading space
-                    String[] arr = s.trim().split("=");
+                    String[] arr = s.trim().split("=", 2);
                     if (key.equals(arr[0])) {
                         return arr[1];
                     }

@@ -2,14 +2,21 @@ package com.obnenex.facainongchang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.JsPromptResult;
 
 import com.obnenex.facainongchang.base.TabFragment;
 import com.obnenex.facainongchang.utils.HttpUtils;
 import com.obnenex.facainongchang.utils.SharedPreferencesUtil;
+import com.obnenex.facainongchang.web.UIWebView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -17,9 +24,51 @@ import java.util.Map;
 
 import server.AccountServer;
 
-/** The home page's calls: sign, getDeviceInfo, getToken and setToken. */
+/** The bridge from the page's side, and the page's calls sign, getDeviceInfo, getToken and setToken. */
 @RunWith(RobolectricTestRunner.class)
 public class PageCallsTest extends AppTestBase {
+
+    /** What the WebView does with the page's prompt: hands it to the chrome client. */
+    public static class PagePrompt {
+        private final UIWebView web;
+
+        PagePrompt(UIWebView web) {
+            this.web = web;
+        }
+
+        public String prompt(String message, String value) {
+            JsPromptResult result = new JsPromptResult(r -> { });
+            shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, value, result);
+            return result.getStringResult();
+        }
+    }
+
+    /** The page loads, the bridge is injected, and a call goes out and its answer comes back to the callback. */
+    @Test
+    public void jsBridgeCallsNativeAndGetsTheAnswerInItsCallback() throws Exception {
+        TabFragment home = startApp().getHomeTab();
+        UIWebView web = webView(home);
+        Context js = Context.enter();
+        try {
+            ScriptableObject page = js.initStandardObjects();
+            ScriptableObject.putProperty(page, "native", Context.javaToJS(new PagePrompt(web), page));
+            js.evaluateString(page, "var window = this; function prompt(m, v) { return String(native.prompt(m, v)); }", "page", 1, null);
+            shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
+            later(300);
+            String injected = shadowOf(web).getLastLoadedUrl();
+            assertTrue(injected.startsWith("javascript:") && injected.contains("doNativeCallJs") && !injected.contains("%"));
+            /* a javascript: URL loses its line breaks */
+            js.evaluateString(page, injected.substring("javascript:".length()).replace("\n", ""), "JsBridge.js", 1, null);
+
+            js.evaluateString(page, "var got = null; doJsCall('sign', JSON.stringify({uuid: 'u-2', signMap: {}}),"
+                    + " function (data) { got = JSON.parse(data); });", "page", 1, null);
+            String answerJs = shadowOf(web).getLastLoadedUrl().substring("javascript:".length());
+            js.evaluateString(page, answerJs, "answer", 1, null);
+            assertEquals("u-2", Context.toString(js.evaluateString(page, "got.uuid", "page", 1, null)));
+        } finally {
+            Context.exit();
+        }
+    }
 
     @Test
     public void signSortsTheMapAndHashesIt() throws Exception {

@@ -18,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.util.Scanner;
-
-/** WebActivity, the page's navigation, the bridge's injection, the error layout and cookies. */
+/** WebActivity, the page's navigation, the error layout and cookies. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreensTest extends AppTestBase {
 
@@ -49,18 +46,6 @@ public class WebScreensTest extends AppTestBase {
 
         jsCall(main.getHomeTab(), "navigationBack", "", "c3");
         assertTrue(main.isFinishing());
-    }
-
-    @Test
-    public void pageLoadInjectsTheBridge() throws Exception {
-        UIWebView web = webView(startApp().getHomeTab());
-        shadowOf(web).getWebViewClient().onPageStarted(web, web.getUrl(), null);
-        later(300);
-        try (InputStream in = app.getAssets().open("JsBridge.js")) {
-            String js = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-            assertEquals("javascript:" + js, shadowOf(web).getLastLoadedUrl());
-            assertFalse(js.contains("%"));
-        }
     }
 
     @Test

@@ -5,13 +5,12 @@ import android.text.TextUtils;
 
 import com.obnenex.facainongchang.utils.HttpUtils;
 import com.obnenex.facainongchang.utils.SharedPreferencesUtil;
+import com.obnenex.facainongchang.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,12 +26,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         SharedPreferencesUtil.init(this);
-        try (InputStream stream = getAssets().open("app-config.json")) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buff = new byte[1024];
-            int count;
-            while ((count = stream.read(buff)) != -1) out.write(buff, 0, count);
-            mAppConfig = new JSONObject(out.toString("UTF-8"));
+        try {
+            mAppConfig = new JSONObject(StringUtils.read(getAssets().open("app-config.json")));
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

@@ -64,11 +64,16 @@ public abstract class AppTestBase {
         return tab.getView().findViewById(R.id.ui_web_view);
     }
 
+    /** What the WebView does with the page's prompt: hands it to the chrome client. */
+    protected static String prompt(UIWebView web, String message, String value) {
+        JsPromptResult result = new JsPromptResult(r -> { });
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, value, result);
+        return result.getStringResult();
+    }
+
     /** What doJsCall in JsBridge.js does: prompt "gap:1" with [fun, param, callId]. */
     protected static void jsCall(TabFragment tab, String fun, String param, String callId) {
-        UIWebView web = webView(tab);
-        String call = new JSONArray().put(fun).put(param).put(callId).toString();
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "gap:1", call, new JsPromptResult(r -> { }));
+        prompt(webView(tab), "gap:1", new JSONArray().put(fun).put(param).put(callId).toString());
     }
 
     /** The data of the last doNativeCallJs for callId, or null. */

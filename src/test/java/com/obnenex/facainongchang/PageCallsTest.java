@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.JsPromptResult;
-
 import com.obnenex.facainongchang.base.TabFragment;
 import com.obnenex.facainongchang.utils.HttpUtils;
 import com.obnenex.facainongchang.utils.SharedPreferencesUtil;
@@ -28,7 +26,7 @@ import server.AccountServer;
 @RunWith(RobolectricTestRunner.class)
 public class PageCallsTest extends AppTestBase {
 
-    /** What the WebView does with the page's prompt: hands it to the chrome client. */
+    /** The page's window.prompt, as the WebView answers it. */
     public static class PagePrompt {
         private final UIWebView web;
 
@@ -37,9 +35,7 @@ public class PageCallsTest extends AppTestBase {
         }
 
         public String prompt(String message, String value) {
-            JsPromptResult result = new JsPromptResult(r -> { });
-            shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, value, result);
-            return result.getStringResult();
+            return AppTestBase.prompt(web, message, value);
         }
     }
 

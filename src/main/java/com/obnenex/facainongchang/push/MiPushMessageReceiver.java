@@ -13,8 +13,6 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.List;
-
 /**
  * Hands a successful push registration on to the page that asked for it (TabFragment.requestPush).
  */
@@ -22,15 +20,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        List<String> arguments = message.getCommandArguments();
-        if (!MiPushClient.COMMAND_REGISTER.equals(message.getCommand())
-                || message.getResultCode() != ErrorCode.SUCCESS
-                || arguments == null || arguments.isEmpty()) {
+        if (!MiPushClient.COMMAND_REGISTER.equals(message.getCommand()) || message.getResultCode() != ErrorCode.SUCCESS) {
             return;
         }
         try {
             JSONObject json = new JSONObject();
-            json.put("regId", arguments.get(0));
+            json.put("regId", message.getCommandArguments().get(0));
             json.put("deviceToken", "");
             json.put("deviceId", DeviceUtils.getUUID());
             Intent intent = new Intent("com.obnenex.kaixinnonghcang.MIPUSH");

@@ -8,9 +8,7 @@ import com.obnenex.facainongchang.model.AppSimpleModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -76,7 +74,7 @@ public class HttpUtils {
                         }
                     }
                     state = connection.getResponseCode();
-                    json = new JSONObject(read(state < 400 ? connection.getInputStream() : connection.getErrorStream()));
+                    json = new JSONObject(StringUtils.read(state < 400 ? connection.getInputStream() : connection.getErrorStream()));
                 } catch (IOException | JSONException | RuntimeException e) {
                     json = null;
                 }
@@ -105,17 +103,6 @@ public class HttpUtils {
         Object data = json.opt("data");
         if (model instanceof AppSimpleModel && data != null) ((AppSimpleModel) model).data = data.toString();
         return model;
-    }
-
-    private static String read(InputStream stream) throws IOException {
-        if (stream == null) return "";
-        try (InputStream in = stream) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buff = new byte[1024];
-            int count;
-            while ((count = in.read(buff)) != -1) out.write(buff, 0, count);
-            return out.toString("UTF-8");
-        }
     }
 
     private static String encode(Map<String, String> params) {

@@ -1,5 +1,8 @@
 package com.obnenex.facainongchang.utils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -23,6 +26,20 @@ public class StringUtils {
             return hex.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The text of a stream, read as UTF-8 (no stream gives ""); the stream is closed.
+     */
+    public static String read(InputStream stream) throws IOException {
+        if (stream == null) return "";
+        try (InputStream in = stream) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buff = new byte[1024];
+            int count;
+            while ((count = in.read(buff)) != -1) out.write(buff, 0, count);
+            return out.toString("UTF-8");
         }
     }
 }

@@ -207,8 +207,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener, InputTextWatcher, On
                     finish()
                 }
             } catch (e: JSONException) {
-                // Unparseable data shows no message, and the screen stays open.
+                // Unparseable data fails like a server error: the message shows, and the screen
+                // stays open for another try.
                 e.printStackTrace()
+                Toast.makeText(this, if (isLogin) "登录失败，请重试" else "获取用户信息失败", Toast.LENGTH_LONG).show()
             }
         } else {
             var tips = model.msg

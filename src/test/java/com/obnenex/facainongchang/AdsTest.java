@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import com.youdao.sdk.video.YouDaoVideo;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,9 +57,12 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void showAdsPlaysTheVideoThrough() {
+    public void showAdsPlaysTheVideoThroughAndReportsUnderItsOwnId() {
         startPastSplash();
         jsCall(home, "showAds", "", "a1");
+        idle();
+        /* a newer request while the video plays */
+        jsCall(home, "showAdList", "{\"types\":[1],\"showType\":2}", "a2");
         later(TTRewardVideoAd.PLAY_MILLIS);
         assertEquals("{\"code\":1}", answer(home, "a1"));
     }
@@ -73,11 +78,39 @@ public class AdsTest extends AppTestBase {
         assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
         assertEquals(main.getResources().getDisplayMetrics().widthPixels * 261 / 750, params.height);
 
-        pager.getChildAt(0).performClick();
+        /* to page 2 and back to 0: page 2's view goes, page 0 gets its own view again */
+        View page1 = pager.getChildAt(1);
+        pager.setCurrentItem(2, false);
+        idle();
+        View page2 = pager.getChildAt(pager.getChildCount() - 1);
+        pager.setCurrentItem(0, false);
+        idle();
+        assertEquals(2, pager.getChildCount());
+        assertEquals(-1, pager.indexOfChild(page2));
+        assertTrue(pager.indexOfChild(page1) >= 0);
+
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
         assertEquals("{\"code\":1}", answer(home, "a1"));
         jsCall(home, "closeAds", "", "a2");
         assertEquals(View.GONE, container.getVisibility());
         assertEquals("{}", answer(home, "a2"));
+    }
+
+    @Test
+    public void youdaoBannerFillsTheContainerOfTheScreenThatAsks() {
+        startPastSplash();
+        jsCall(home, "showAdList", "{\"types\":[2],\"showType\":2}", "a1");
+        idle();
+        assertTrue(container.getChildAt(0) instanceof ViewPager);
+
+        jsCall(home, "navigationTo", "{\"url\":\"https://game.example/shop\"}", "a2");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        jsCall((TabFragment) web.getSupportFragmentManager().findFragmentByTag("web-activity"),
+                "showAdList", "{\"types\":[2],\"showType\":2}", "b1");
+        idle();
+        ViewGroup shopContainer = web.findViewById(R.id.banner_ad_container);
+        assertEquals(View.VISIBLE, shopContainer.getVisibility());
+        assertTrue(shopContainer.getChildAt(0) instanceof ViewPager);
     }
 
     @Test
@@ -94,11 +127,13 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void iflyInterstitialUntouchedReportsClose() {
+    public void iflyInterstitialUntouchedReportsCloseUnderItsOwnId() {
         startPastSplash();
         jsCall(home, "showAdList", "{\"types\":[4],\"showType\":3}", "a1");
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        jsCall(home, "showAdList", "{\"types\":[4],\"showType\":2}", "a2");
+        idle();
         later(IFLYInterstitialAd.SHOW_MILLIS + SPLASH_REPORT_DELAY);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("{\"code\":2}", answer(home, "a1"));

@@ -12,6 +12,9 @@ import com.obnenex.facainongchang.utils.HttpUtils;
 import com.obnenex.facainongchang.web.UIWebView;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,10 +67,15 @@ public abstract class AppTestBase {
         return tab.getView().findViewById(R.id.ui_web_view);
     }
 
-    /** What the WebView does with the page's prompt: hands it to the chrome client. */
+    /** What the WebView does with the prompt of a page of the game (at homeUrl's origin). */
     protected static String prompt(UIWebView web, String message, String value) {
+        return prompt(web, "https://game.example/h5/index.html", message, value);
+    }
+
+    /** What the WebView does with a page's prompt: hands it, with the page's URL, to the chrome client. */
+    protected static String prompt(UIWebView web, String pageUrl, String message, String value) {
         JsPromptResult result = new JsPromptResult(r -> { });
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), message, value, result);
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, pageUrl, message, value, result);
         return result.getStringResult();
     }
 
@@ -79,7 +87,12 @@ public abstract class AppTestBase {
     /** The data of the last doNativeCallJs for callId, or null. */
     protected static String answer(TabFragment tab, String callId) {
         String url = shadowOf(webView(tab)).getLastLoadedUrl();
-        String prefix = "javascript:doNativeCallJs('" + callId + "','";
-        return url != null && url.startsWith(prefix) ? url.substring(prefix.length(), url.length() - 3) : null;
+        String prefix = "javascript:doNativeCallJs(" + JSONObject.quote(callId) + ",";
+        try {
+            return url != null && url.startsWith(prefix)
+                    ? (String) new JSONTokener(url.substring(prefix.length(), url.length() - 2)).nextValue() : null;
+        } catch (JSONException e) {
+            throw new AssertionError(url, e);
+        }
     }
 }

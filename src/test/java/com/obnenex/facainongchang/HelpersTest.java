@@ -61,12 +61,15 @@ public class HelpersTest extends AppTestBase {
         adapter.remove("x");
         assertEquals("y", adapter.getItem(0));
 
+        /* pages 1 to 3 attached, page 0 gone: a swipe forward destroys page 1, the first child */
         FrameLayout container = new FrameLayout(app);
-        View page = new View(app);
-        container.addView(page);
-        adapter.destroyItem(container, 1, page);
-        assertEquals(1, container.getChildCount());
-        adapter.destroyItem(container, 0, page);
-        assertEquals(0, container.getChildCount());
+        View page1 = new View(app), page2 = new View(app), page3 = new View(app);
+        container.addView(page1);
+        container.addView(page2);
+        container.addView(page3);
+        adapter.destroyItem(container, 1, page1);
+        assertEquals(2, container.getChildCount());
+        assertEquals(page2, container.getChildAt(0));
+        assertEquals(page3, container.getChildAt(1));
     }
 }

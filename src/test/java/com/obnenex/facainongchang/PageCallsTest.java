@@ -1,9 +1,12 @@
 package com.obnenex.facainongchang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
 
 import com.obnenex.facainongchang.base.TabFragment;
 import com.obnenex.facainongchang.utils.HttpUtils;
@@ -42,8 +45,8 @@ public class PageCallsTest extends AppTestBase {
     /** The page loads, the bridge is injected, and a call goes out and its answer comes back to the callback. */
     @Test
     public void jsBridgeCallsNativeAndGetsTheAnswerInItsCallback() throws Exception {
-        TabFragment home = startApp().getHomeTab();
-        UIWebView web = webView(home);
+        MainActivity main = startApp();
+        UIWebView web = webView(main.getHomeTab());
         Context js = Context.enter();
         try {
             ScriptableObject page = js.initStandardObjects();
@@ -56,11 +59,16 @@ public class PageCallsTest extends AppTestBase {
             /* a javascript: URL loses its line breaks */
             js.evaluateString(page, injected.substring("javascript:".length()).replace("\n", ""), "JsBridge.js", 1, null);
 
-            js.evaluateString(page, "var got = null; doJsCall('sign', JSON.stringify({uuid: 'u-2', signMap: {}}),"
-                    + " function (data) { got = JSON.parse(data); });", "page", 1, null);
-            String answerJs = shadowOf(web).getLastLoadedUrl().substring("javascript:".length());
+            js.evaluateString(page, "var id = \"it's \\\\ \\\"u\\\" 100%22 \\n 2\"; var got = null;"
+                    + " doJsCall('sign', JSON.stringify({uuid: id, signMap: {}}), function (data) { got = JSON.parse(data); });", "page", 1, null);
+            /* a javascript: URL is percent-decoded before it runs */
+            String answerJs = Uri.decode(shadowOf(web).getLastLoadedUrl().substring("javascript:".length()));
             js.evaluateString(page, answerJs, "answer", 1, null);
-            assertEquals("u-2", Context.toString(js.evaluateString(page, "got.uuid", "page", 1, null)));
+            assertEquals(true, js.evaluateString(page, "got.uuid === id", "page", 1, null));
+
+            /* a page of another origin, such as one a link led to, reaches no native call */
+            assertEquals("", prompt(web, "https://other.example/", "gap:1", "[\"navigationBack\",\"\",\"jscall9\"]"));
+            assertFalse(main.isFinishing());
         } finally {
             Context.exit();
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.obnenex.facainongchang.base.TabFragment;
 import com.obnenex.facainongchang.utils.DeviceUtils;
 import com.obnenex.facainongchang.wxapi.WXEntryActivity;
@@ -46,8 +47,13 @@ public class WechatAndPushTest extends AppTestBase {
     public void wechatLoginAndShareAnswersReachThePage() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         TabFragment home = controller.get().getHomeTab();
+        later(1000);
+        later(TTSplashAd.SHOW_MILLIS);
 
+        /* asked while the start-up splash's report is still pending */
         jsCall(home, "loginByWechat", "", "w1");
+        later(1500);
+        assertEquals("{\"code\":1}", answer(home, "jscall0"));
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "wx-code";
         auth.errCode = BaseResp.ErrCode.ERR_OK;

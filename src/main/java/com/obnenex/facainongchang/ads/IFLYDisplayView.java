@@ -23,8 +23,8 @@ import com.iflytek.voiceads.listener.IFLYVideoListener;
 import org.json.JSONObject;
 
 /**
- * Singleton for every ad type. Callbacks read mJsCallId when they fire, so an ad still pending
- * from an earlier show() reports under the most recent jsCallBackId.
+ * Singleton for every ad type. Each request keeps the jsCallBackId of its show(), so an ad still
+ * pending from an earlier show() reports under its own id.
  */
 public class IFLYDisplayView implements OnDisplayAdListener {
     private static IFLYDisplayView mInstance;
@@ -84,6 +84,8 @@ public class IFLYDisplayView implements OnDisplayAdListener {
      * successful load adds one more ImageView.
      */
     void showAdOfBanner(Activity activity, final ViewGroup container, String adUnitId, final String layType) {
+        // Each request's results report under its own call id, even after a newer show().
+        final String callId = mJsCallId;
         if (TextUtils.isEmpty(adUnitId)) {
             return;
         }
@@ -98,7 +100,7 @@ public class IFLYDisplayView implements OnDisplayAdListener {
                         nativeDataRef.onClick(v);
                         if(mCallback != null) {
                             // Clicks report code 1.
-                            mCallback.onAdDisplay("{\"code\":1}", mJsCallId);
+                            mCallback.onAdDisplay("{\"code\":1}", callId);
                         }
                     }
                 });
@@ -127,7 +129,7 @@ public class IFLYDisplayView implements OnDisplayAdListener {
                 Log.e("IFLYD", "load add failed ! " + error.getErrorCode() + " " + error.getMessage());
                 if(mCallback != null) {
                     // Any load failure reports code 0.
-                    mCallback.onAdDisplay("{\"code\":0}", mJsCallId);
+                    mCallback.onAdDisplay("{\"code\":0}", callId);
                 }
             }
         });
@@ -140,6 +142,8 @@ public class IFLYDisplayView implements OnDisplayAdListener {
      * instance.
      */
     void showAdOfVideo(final Activity activity, String adUnitId) {
+        // Each request's results report under its own call id, even after a newer show().
+        final String callId = mJsCallId;
         if(TextUtils.isEmpty(adUnitId)) {
             return ;
         }
@@ -151,7 +155,7 @@ public class IFLYDisplayView implements OnDisplayAdListener {
             public void onAdFailed(AdError adError) {
                 Log.e("IFLY", "load video failed! " + adError.getErrorCode() + " " + adError.getMessage());
                 if(mCallback != null) {
-                    mCallback.onAdDisplay("{\"code\":0}", mJsCallId);
+                    mCallback.onAdDisplay("{\"code\":0}", callId);
                 }
             }
 
@@ -170,7 +174,7 @@ public class IFLYDisplayView implements OnDisplayAdListener {
                 if(mCallback != null) {
                     // SHOW_TYPE_VIDEO is 1, so this sends {"code":1}. Completion sends the same
                     // value, so the receiver can get code 1 twice.
-                    mCallback.onAdDisplay("{\"code\":"+SHOW_TYPE_VIDEO+"}", mJsCallId);
+                    mCallback.onAdDisplay("{\"code\":"+SHOW_TYPE_VIDEO+"}", callId);
                 }
             }
 
@@ -190,7 +194,7 @@ public class IFLYDisplayView implements OnDisplayAdListener {
             @Override
             public void onVideoComplete() {
                 if(mCallback != null) {
-                    mCallback.onAdDisplay("{\"code\":"+SHOW_TYPE_VIDEO+"}", mJsCallId);
+                    mCallback.onAdDisplay("{\"code\":"+SHOW_TYPE_VIDEO+"}", callId);
                 }
             }
 
@@ -225,6 +229,8 @@ public class IFLYDisplayView implements OnDisplayAdListener {
      * 0, click 1, close 2. A null ad only logs, and no callback fires.
      */
     void showAdOfSplash(Activity activity, ViewGroup container, String adUnitId) {
+        // Each request's results report under its own call id, even after a newer show().
+        final String callId = mJsCallId;
         final IFLYInterstitialAd interstitialAd =  IFLYInterstitialAd.createInterstitialAd(activity, adUnitId);
         if(interstitialAd == null) {
             Log.e("IFLY", "init IFLYInterstitial ad failed");
@@ -250,7 +256,7 @@ public class IFLYDisplayView implements OnDisplayAdListener {
             public void onAdFailed(AdError error) {
                 Log.e("IFLY", "load flash failed! " + error.getErrorCode() + " " +  error.getMessage());
                 if(mCallback != null) {
-                    mCallback.onAdDisplay("{\"code\":0}", mJsCallId);
+                    mCallback.onAdDisplay("{\"code\":0}", callId);
                 }
             }
             @Override
@@ -259,13 +265,13 @@ public class IFLYDisplayView implements OnDisplayAdListener {
             @Override
             public void onAdClick() {
                 if(mCallback != null) {
-                    mCallback.onAdDisplay("{\"code\":1}", mJsCallId);
+                    mCallback.onAdDisplay("{\"code\":1}", callId);
                 }
             }
             @Override
             public void onAdClose() {
                 if(mCallback != null) {
-                    mCallback.onAdDisplay("{\"code\":2}", mJsCallId);
+                    mCallback.onAdDisplay("{\"code\":2}", callId);
                 }
             }
         });

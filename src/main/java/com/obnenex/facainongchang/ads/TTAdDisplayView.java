@@ -30,8 +30,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Singleton. The native loader is created on the first show() and then reused. mJsCallId is
- * overwritten on every show(), so late callbacks report under the newest id.
+ * Singleton. The native loader is created on the first show() and then reused. Each request keeps
+ * the call id of its show(), so late callbacks report under their own request's id.
  */
 public class TTAdDisplayView implements OnDisplayAdListener {
     private static TTAdDisplayView mInstance;
@@ -111,6 +111,8 @@ public class TTAdDisplayView implements OnDisplayAdListener {
      * 视频广告展示
      */
     void showAdOfVideo(final Activity activity, String codeId, String name, int amount, String userId) {
+        // Each request's results report under its own call id, even after a newer show().
+        final String callId = mJsCallId;
         AdSlot adSlotRewardVideo = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -125,7 +127,7 @@ public class TTAdDisplayView implements OnDisplayAdListener {
             @Override
             public void onError(int code, String message) {
                 if(mCallback != null) {
-                    mCallback.onAdDisplay("{\"code\":0}", mJsCallId);
+                    mCallback.onAdDisplay("{\"code\":0}", callId);
                 }
             }
 
@@ -147,7 +149,7 @@ public class TTAdDisplayView implements OnDisplayAdListener {
                         // sends 2.
                         int code = isPlayVideoCompleted ? 1:2;
                         if(mCallback != null) {
-                            mCallback.onAdDisplay("{\"code\":"+code+"}", mJsCallId);
+                            mCallback.onAdDisplay("{\"code\":"+code+"}", callId);
                         }
                     }
 
@@ -156,7 +158,7 @@ public class TTAdDisplayView implements OnDisplayAdListener {
                         if(mCallback != null) {
                             // SHOW_TYPE_VIDEO equals 1, so a bar click sends the same code as a
                             // completed play.
-                            mCallback.onAdDisplay("{\"code\":"+SHOW_TYPE_VIDEO+"}", mJsCallId);
+                            mCallback.onAdDisplay("{\"code\":"+SHOW_TYPE_VIDEO+"}", callId);
                         }
                     }
 
@@ -198,6 +200,8 @@ public class TTAdDisplayView implements OnDisplayAdListener {
      * banner广告展示
      */
     void showAdOfBanner(final Activity activity, final ViewGroup container, String codeId, String userId, final String posi) {
+        // Each request's results report under its own call id, even after a newer show().
+        final String callId = mJsCallId;
         // Requests up to 3 banner ads at 600x150, and each one becomes a pager page.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -211,7 +215,7 @@ public class TTAdDisplayView implements OnDisplayAdListener {
             @Override
             public void onError(int code, String message) {
                 if(mCallback != null) {
-                    mCallback.onAdDisplay("{\"code\":0}", mJsCallId);
+                    mCallback.onAdDisplay("{\"code\":0}", callId);
                 }
             }
 
@@ -228,7 +232,7 @@ public class TTAdDisplayView implements OnDisplayAdListener {
                 // mCallback is used without a null check, so setCallBack must run first.
                 RelativeLayout.LayoutParams lxPrams = UIKit.getAdBannerLayoutParams(mCallback.getAdHeight(SHOW_TYPE_BANNER), posi);
                 container.addView(mViewPager, lxPrams);
-                ViewPagerAdapter pagerAdapter = new ViewPagerAdapter( activity);
+                ViewPagerAdapter pagerAdapter = new ViewPagerAdapter( activity, callId);
                 pagerAdapter.setDataSet(list);
                 mViewPager.setAdapter(pagerAdapter);
                 container.setVisibility(View.VISIBLE);
@@ -240,6 +244,8 @@ public class TTAdDisplayView implements OnDisplayAdListener {
      * 开屏广告
      */
     void showAdOfSplash(final ViewGroup container, String codeId, String userId) {
+        // Each request's results report under its own call id, even after a newer show().
+        final String callId = mJsCallId;
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -255,7 +261,7 @@ public class TTAdDisplayView implements OnDisplayAdListener {
             public void onError(int code, String message) {
                 container.setVisibility(View.GONE);
                 if(mCallback != null) {
-                    mCallback.onAdDisplay("{\"code\":0}", mJsCallId);
+                    mCallback.onAdDisplay("{\"code\":0}", callId);
                 }
             }
 
@@ -263,7 +269,7 @@ public class TTAdDisplayView implements OnDisplayAdListener {
             @Override
             public void onTimeout() {
                 if(mCallback != null) {
-                    mCallback.onAdDisplay("{\"code\":0}", mJsCallId);
+                    mCallback.onAdDisplay("{\"code\":0}", callId);
                 }
             }
 
@@ -290,7 +296,7 @@ public class TTAdDisplayView implements OnDisplayAdListener {
                     @Override
                     public void onAdClicked(View view, int type) {
                         if(mCallback != null) {
-                            mCallback.onAdDisplay("{\"code\":1}", mJsCallId);
+                            mCallback.onAdDisplay("{\"code\":1}", callId);
                         }
                     }
                     @Override
@@ -300,13 +306,13 @@ public class TTAdDisplayView implements OnDisplayAdListener {
                     @Override
                     public void onAdSkip() {
                         if(mCallback != null) {
-                            mCallback.onAdDisplay("{\"code\":2}", mJsCallId);
+                            mCallback.onAdDisplay("{\"code\":2}", callId);
                         }
                     }
                     @Override
                     public void onAdTimeOver() {
                         if(mCallback != null) {
-                            mCallback.onAdDisplay("{\"code\":1}", mJsCallId);
+                            mCallback.onAdDisplay("{\"code\":1}", callId);
                         }
                     }
                 });
@@ -323,17 +329,19 @@ public class TTAdDisplayView implements OnDisplayAdListener {
      */
     class ViewPagerAdapter extends BaseViewPagerAdapter<TTNativeAd> implements TTNativeAd.AdInteractionListener {
         Activity mActivity;
-        ViewPagerAdapter( Activity activity) {
+        String mCallId;
+        ViewPagerAdapter( Activity activity, String callId) {
             mActivity = activity;
+            mCallId = callId;
         }
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             ImageView ivImg = null;
-            // Reuses the container child at the same index if there is one. The cast assumes every
-            // child is an ImageView.
-            if(container.getChildCount() > position && position >= 0) {
-                ivImg = (ImageView) container.getChildAt(position);
+            // Reuses the container child that already shows this position's ad, if there is one;
+            // the child order need not match page positions. Every child is an ImageView.
+            for(int i = 0; ivImg == null && i < container.getChildCount(); i++) {
+                if(container.getChildAt(i).getTag(R.string.ad_key_tag) == getItem(position)) ivImg = (ImageView) container.getChildAt(i);
             }
             TTNativeAd itemAd = (TTNativeAd) getItem(position);
             if(ivImg == null) {
@@ -350,11 +358,11 @@ public class TTAdDisplayView implements OnDisplayAdListener {
                 // Download-type ads need an activity to start the download.
                 itemAd.setActivityForDownloadApp(mActivity);
             }
-            // The tag limits registration to once per view. A reused view keeps its first
-            // registration, even when it is given a different ad.
+            // The tag, the view's ad, limits registration to once per view; a view is reused only
+            // for its own ad.
             if(ivImg.getTag(R.string.ad_key_tag)== null) {
                 itemAd.registerViewForInteraction(container, ivImg, this);
-                ivImg.setTag(R.string.ad_key_tag, "ad_key_tag");
+                ivImg.setTag(R.string.ad_key_tag, itemAd);
             }
             // Remove-then-add moves the view to the end of the container. Any failure is printed
             // and swallowed, and the view is still returned.
@@ -372,14 +380,14 @@ public class TTAdDisplayView implements OnDisplayAdListener {
         public void onAdClicked(View view, TTNativeAd ad) {
             // Both kinds of click report code 1.
             if(mCallback != null) {
-                mCallback.onAdDisplay("{\"code\":1}", mJsCallId);
+                mCallback.onAdDisplay("{\"code\":1}", mCallId);
             }
         }
 
         @Override
         public void onAdCreativeClick(View view, TTNativeAd ad) {
             if(mCallback != null) {
-                mCallback.onAdDisplay("{\"code\":1}", mJsCallId);
+                mCallback.onAdDisplay("{\"code\":1}", mCallId);
             }
         }
 

@@ -38,6 +38,7 @@ public class UDaoAdDisplayView implements OnDisplayAdListener {
     private int mShowType = -1;
     private String mJsCallId;
     private YouDaoNative mYouDaoNative;
+    private ViewGroup mBannerContainer;
     private YouDaoInterstitial mYouDaoInterstitial;
     private YouDaoVideo mYouDaoVideo;
 
@@ -87,9 +88,11 @@ public class UDaoAdDisplayView implements OnDisplayAdListener {
     }
 
     void showAdOfBanner(final Activity activity, final ViewGroup container, String adUnitId) {
-        // The native loader is built once, with the first activity, container and ad unit id.
-        // Later calls only issue a new request, and loads still fill that first container.
-        if (mYouDaoNative == null) {
+        // The native loader is built with the activity, container and ad unit id of the first
+        // call, and built again when a call brings another container; loads fill the container
+        // of the call that built it.
+        if (mYouDaoNative == null || mBannerContainer != container) {
+            mBannerContainer = container;
             mYouDaoNative = new YouDaoNative(activity, adUnitId, new YouDaoNative.YouDaoNativeNetworkListener() {
 
                 @Override

@@ -23,9 +23,9 @@ public class BaseViewPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // This assumes the container's child order matches page positions. Out-of-range positions
-        // are ignored.
-        if ((container.getChildCount() > position && position >= 0)) container.removeViewAt(position);
+        // The page's own view goes, wherever it stands among the container's children; the child
+        // order need not match page positions.
+        container.removeView((View) object);
     }
 
     public T getItem(int position) {

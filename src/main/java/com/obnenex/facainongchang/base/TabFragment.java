@@ -355,7 +355,8 @@ public class TabFragment extends Fragment implements
                     public void onResourceReady(@NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition) {
                         if (drawable instanceof BitmapDrawable) {
                             BitmapDrawable bd = (BitmapDrawable) drawable;
-                            req.message.setThumbImage(bd.getBitmap());
+                            // WeChat takes a small thumbnail only: scaled like the launcher icon.
+                            req.message.setThumbImage(Bitmap.createScaledBitmap(bd.getBitmap(), 150, 150, true));
                         } else {
                             req.message.setThumbImage(getLauncherIcon());
                         }
@@ -403,6 +404,8 @@ public class TabFragment extends Fragment implements
 
             JSONObject config = null;
             String adCode = null;
+            // Only a provider that this call's types pick shows the ad, never one an earlier call set.
+            mOnDisplayAdListener = null;
 
             for(int i=0; i<typeArray.length(); i++) {
                 if (adCodeArray != null) {
@@ -527,7 +530,8 @@ public class TabFragment extends Fragment implements
                 @Override
                 public void run() {
                     notifyJsWithData(finalParam, callId);
-                    mJsCallId = null;
+                    // Only this request's own pending id is done; a login, share or push waits on.
+                    if (TextUtils.equals(mJsCallId, callId)) mJsCallId = null;
                 }
             }, 1500);
         } else {

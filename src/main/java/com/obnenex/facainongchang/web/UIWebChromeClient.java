@@ -1,11 +1,14 @@
 package com.obnenex.facainongchang.web;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+
+import com.obnenex.facainongchang.App;
 
 import org.json.JSONArray;
 
@@ -24,7 +27,7 @@ public class UIWebChromeClient extends WebChromeClient {
                 String operator = message.substring(4);
                 JSONArray array = new JSONArray(defaultValue);
                 String callResult = null;
-                if ("1".equals(operator)) {
+                if ("1".equals(operator) && isTrustedPage(view, url)) {
                     callResult = this.mBridge.doJsCall(array.optString(0, ""), array.optString(1, ""), array.optString(2, ""));
                 }
                 result.confirm(callResult == null ? "" : callResult);
@@ -35,6 +38,17 @@ public class UIWebChromeClient extends WebChromeClient {
             return true;
         }
         return super.onJsPrompt(view, url, message, defaultValue, result);
+    }
+
+    /**
+     * Only the game's own pages, on the origin (scheme, host and port) of the configured homeUrl,
+     * may call native code; any other page's bridge prompt gets an empty answer.
+     */
+    static boolean isTrustedPage(WebView view, String url) {
+        Uri home = Uri.parse(((App) view.getContext().getApplicationContext()).getAppConfig("homeUrl"));
+        Uri page = Uri.parse(url == null ? "" : url);
+        return home.getScheme() != null && home.getScheme().equals(page.getScheme())
+                && TextUtils.equals(home.getAuthority(), page.getAuthority());
     }
 
     @Override

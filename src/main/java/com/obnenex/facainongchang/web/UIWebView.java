@@ -11,6 +11,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
+
 public class UIWebView extends WebView implements UIWebViewJSBridge {
 
     private static final String TAG = "UIWebView";
@@ -113,8 +115,13 @@ public class UIWebView extends WebView implements UIWebViewJSBridge {
     public void addJavascriptInterface(Object object, String name) {
     }
 
+    /**
+     * Both arguments go in as JS string literals; a javascript: URL is percent-decoded before it
+     * runs, so a % (found only inside those literals) goes in as its JS escape, backslash u0025.
+     */
     public final void doNativeCallJs(@NonNull String opeartor, @NonNull String param) {
-        loadUrl("javascript:doNativeCallJs('" + opeartor + "','" + param + "');");
+        String script = "doNativeCallJs(" + JSONObject.quote(opeartor) + "," + JSONObject.quote(param) + ");";
+        loadUrl("javascript:" + script.replace("%", "\\u0025"));
     }
 
 }

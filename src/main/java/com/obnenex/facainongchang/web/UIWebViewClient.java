@@ -12,6 +12,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class UIWebViewClient extends WebViewClient {
@@ -105,16 +106,16 @@ public class UIWebViewClient extends WebViewClient {
 
     static String loadBaseJs(Context context) {
         if (BASE_JS != null) return BASE_JS;
-        StringBuilder buffer = new StringBuilder();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         InputStream stream = null;
         try {
             byte[] buff = new byte[1024];
             stream = context.getAssets().open("JsBridge.js", AssetManager.ACCESS_BUFFER);
             int byteread;
             while ((byteread = stream.read(buff)) != -1) {
-                buffer.append(new String(buff, 0, byteread));
+                buffer.write(buff, 0, byteread);
             }
-            BASE_JS = buffer.toString();
+            BASE_JS = buffer.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

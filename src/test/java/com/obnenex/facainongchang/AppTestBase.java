@@ -69,7 +69,7 @@ public abstract class AppTestBase {
 
     /** What the WebView does with the prompt of a page of the game (at homeUrl's origin). */
     protected static String prompt(UIWebView web, String message, String value) {
-        return prompt(web, "https://game.example/h5/index.html", message, value);
+        return prompt(web, ((App) RuntimeEnvironment.getApplication()).getAppConfig("homeUrl"), message, value);
     }
 
     /** What the WebView does with a page's prompt: hands it, with the page's URL, to the chrome client. */

@@ -84,7 +84,6 @@ public class IFLYDisplayView implements OnDisplayAdListener {
      * successful load adds one more ImageView.
      */
     void showAdOfBanner(Activity activity, final ViewGroup container, String adUnitId, final String layType) {
-        // Each request's results report under its own call id, even after a newer show().
         final String callId = mJsCallId;
         if (TextUtils.isEmpty(adUnitId)) {
             return;
@@ -142,7 +141,6 @@ public class IFLYDisplayView implements OnDisplayAdListener {
      * instance.
      */
     void showAdOfVideo(final Activity activity, String adUnitId) {
-        // Each request's results report under its own call id, even after a newer show().
         final String callId = mJsCallId;
         if(TextUtils.isEmpty(adUnitId)) {
             return ;
@@ -229,7 +227,6 @@ public class IFLYDisplayView implements OnDisplayAdListener {
      * 0, click 1, close 2. A null ad only logs, and no callback fires.
      */
     void showAdOfSplash(Activity activity, ViewGroup container, String adUnitId) {
-        // Each request's results report under its own call id, even after a newer show().
         final String callId = mJsCallId;
         final IFLYInterstitialAd interstitialAd =  IFLYInterstitialAd.createInterstitialAd(activity, adUnitId);
         if(interstitialAd == null) {

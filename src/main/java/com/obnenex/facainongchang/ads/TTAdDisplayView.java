@@ -111,7 +111,6 @@ public class TTAdDisplayView implements OnDisplayAdListener {
      * 视频广告展示
      */
     void showAdOfVideo(final Activity activity, String codeId, String name, int amount, String userId) {
-        // Each request's results report under its own call id, even after a newer show().
         final String callId = mJsCallId;
         AdSlot adSlotRewardVideo = new AdSlot.Builder()
                 .setCodeId(codeId)
@@ -200,7 +199,6 @@ public class TTAdDisplayView implements OnDisplayAdListener {
      * banner广告展示
      */
     void showAdOfBanner(final Activity activity, final ViewGroup container, String codeId, String userId, final String posi) {
-        // Each request's results report under its own call id, even after a newer show().
         final String callId = mJsCallId;
         // Requests up to 3 banner ads at 600x150, and each one becomes a pager page.
         AdSlot adSlot = new AdSlot.Builder()
@@ -244,7 +242,6 @@ public class TTAdDisplayView implements OnDisplayAdListener {
      * 开屏广告
      */
     void showAdOfSplash(final ViewGroup container, String codeId, String userId) {
-        // Each request's results report under its own call id, even after a newer show().
         final String callId = mJsCallId;
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)

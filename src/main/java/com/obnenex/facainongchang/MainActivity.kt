@@ -19,7 +19,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fullScreent()
+        fullScreen()
         setContentView(R.layout.activity_main)
 
         homeTab.setUrl((application as App).getAppConfig("homeUrl"))

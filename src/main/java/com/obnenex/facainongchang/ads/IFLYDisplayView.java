@@ -74,7 +74,7 @@ public class IFLYDisplayView implements OnDisplayAdListener {
                 showAdOfSplash(activity, container, adUnitId);
                 break;
             // Unknown and unlisted types do nothing, and no callback fires.
-            case SHWO_TYPE_UNKNOWN:
+            case SHOW_TYPE_UNKNOWN:
                 break;
         }
     }

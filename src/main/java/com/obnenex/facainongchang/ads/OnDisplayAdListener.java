@@ -13,7 +13,7 @@ public interface OnDisplayAdListener {
     static int SHOW_TYPE_VIDEO = 1;
     static int SHOW_TYPE_BANNER = 2;
     static int SHOW_TYPE_SPLASH = 3;
-    static int SHWO_TYPE_UNKNOWN = 0;
+    static int SHOW_TYPE_UNKNOWN = 0;
 
     void setCallBack(OnDisplayAdCallback callback);
 

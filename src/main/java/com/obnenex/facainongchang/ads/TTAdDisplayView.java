@@ -100,7 +100,7 @@ public class TTAdDisplayView implements OnDisplayAdListener {
                 }
                 showAdOfVideo(activity, iCodeId, iName, iAmount, userId);
                 break;
-            case SHWO_TYPE_UNKNOWN:
+            case SHOW_TYPE_UNKNOWN:
             // Unknown types do nothing, and no callback fires.
             default:
                 break;

@@ -61,9 +61,9 @@ public class UDaoAdDisplayView implements OnDisplayAdListener {
 
     // showType: 1 = video, 2 = banner, 3 = splash (interstitial)
     @Override
-    public void show(Activity activity, JSONObject conf, String workId, int showType, String jSCallId, ViewGroup containerViewGroup) {
+    public void show(Activity activity, JSONObject conf, String workId, int showType, String jsCallId, ViewGroup containerViewGroup) {
         mShowType = showType;
-        mJsCallId = jSCallId;
+        mJsCallId = jsCallId;
         // Each type-specific key falls back to this value and then to empty. An empty unit id
         // skips the ad and sends no callback.
         String adCode = conf.optString("_adCode_", "");

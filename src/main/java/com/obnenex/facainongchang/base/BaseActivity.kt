@@ -17,7 +17,7 @@ open class BaseActivity : AppCompatActivity() {
      * Call before setContentView, since requestWindowFeature throws once content is set; the
      * AppCompat action bar is hidden separately.
      */
-    protected fun fullScreent() {
+    protected fun fullScreen() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         supportActionBar?.hide()
     }

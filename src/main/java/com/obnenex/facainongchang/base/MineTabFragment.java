@@ -59,11 +59,11 @@ public class MineTabFragment extends Fragment implements View.OnClickListener {
             nameView.setOnClickListener(null);
             JSONObject userInfo = (JSONObject) authToken;
             nameView.setText(userInfo.optString("nickname", "注册/登录"));
-            String portraitlUrl = userInfo.optString("portraitlUrl", "");
-            if (TextUtils.isEmpty(portraitlUrl)) {
+            String portraitUrl = userInfo.optString("portraitlUrl", "");
+            if (TextUtils.isEmpty(portraitUrl)) {
                 iconView.setImageResource(R.drawable.ic_defualt_header);
             } else {
-                Glide.with(iconView.getContext()).load(portraitlUrl).into(iconView);
+                Glide.with(iconView.getContext()).load(portraitUrl).into(iconView);
             }
         }
     }

@@ -202,7 +202,7 @@ public class TabFragment extends Fragment implements
                 notifyJsWithData("{\"token\":" + JSONObject.quote(token == null ? "" : token) + "}", callId);
                 break;
             case "setToken":
-                asycToken(param);
+                syncToken(param);
                 break;
             default:
                 break;
@@ -218,7 +218,7 @@ public class TabFragment extends Fragment implements
         return mIWXAPI;
     }
 
-    void asycToken(String param) {
+    void syncToken(String param) {
         if (TextUtils.isEmpty(param)) return;
         try {
             SharedPreferencesUtil.getEditor().putString("app-account-token", param).commit();

@@ -119,8 +119,8 @@ public class UIWebView extends WebView implements UIWebViewJSBridge {
      * Both arguments go in as JS string literals; a javascript: URL is percent-decoded before it
      * runs, so a % (found only inside those literals) goes in as its JS escape, backslash u0025.
      */
-    public final void doNativeCallJs(@NonNull String opeartor, @NonNull String param) {
-        String script = "doNativeCallJs(" + JSONObject.quote(opeartor) + "," + JSONObject.quote(param) + ");";
+    public final void doNativeCallJs(@NonNull String operator, @NonNull String param) {
+        String script = "doNativeCallJs(" + JSONObject.quote(operator) + "," + JSONObject.quote(param) + ");";
         loadUrl("javascript:" + script.replace("%", "\\u0025"));
     }
 

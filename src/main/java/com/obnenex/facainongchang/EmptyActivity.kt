@@ -17,8 +17,8 @@ class EmptyActivity : BaseActivity() {
 
         // The "app-key-data" extra is shown verbatim as the tip text; a missing extra yields null,
         // which leaves the text empty.
-        val jsonStr = intent.getStringExtra("app-key-data")
+        val tips = intent.getStringExtra("app-key-data")
         val emptyTips: TextView = findViewById(R.id.emptyTips)
-        emptyTips.text = jsonStr
+        emptyTips.text = tips
     }
 }

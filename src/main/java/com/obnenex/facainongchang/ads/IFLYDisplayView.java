@@ -63,8 +63,8 @@ public class IFLYDisplayView implements OnDisplayAdListener {
                 break;
             case SHOW_TYPE_BANNER:
                 adUnitId = json.optString("bannerAdUnitId", adUnitId);
-                String layout = json.optString("_position_", "bottom");
-                showAdOfBanner(activity, container, adUnitId, layout);
+                String position = json.optString("_position_", "bottom");
+                showAdOfBanner(activity, container, adUnitId, position);
                 break;
             case SHOW_TYPE_SPLASH:
                 adUnitId = json.optString("splashAdUnitId", adUnitId);
@@ -83,7 +83,7 @@ public class IFLYDisplayView implements OnDisplayAdListener {
      * An empty id returns without any callback. Existing children of container are kept, so each
      * successful load adds one more ImageView.
      */
-    void showAdOfBanner(Activity activity, final ViewGroup container, String adUnitId, final String layType) {
+    void showAdOfBanner(Activity activity, final ViewGroup container, String adUnitId, final String position) {
         final String callId = mJsCallId;
         if (TextUtils.isEmpty(adUnitId)) {
             return;
@@ -105,8 +105,8 @@ public class IFLYDisplayView implements OnDisplayAdListener {
                 });
                 // mCallback is used here without a null check, so setCallBack must run before a
                 // banner loads.
-                RelativeLayout.LayoutParams lytParams = UIKit.getAdBannerLayoutParams(mCallback.getAdHeight(SHOW_TYPE_BANNER), layType);
-                container.addView(ivImg, lytParams);
+                RelativeLayout.LayoutParams layoutParams = UIKit.getAdBannerLayoutParams(mCallback.getAdHeight(SHOW_TYPE_BANNER), position);
+                container.addView(ivImg, layoutParams);
                 // Glide.with(activity) ties the image request to the activity's lifecycle.
                 Glide.with(activity).load(nativeDataRef.getImgUrl()).into(ivImg);
                 // The container is made visible only after the ad view has been added.

@@ -65,10 +65,10 @@ public class TTAdDisplayView implements OnDisplayAdListener {
         }
         // Runs on every show(), before any load is requested.
         TTAdManagerHelper.get().requestPermissionIfNecessary(activity);
-        String iCodeId = json.optString("_adCode_", "");
+        String codeId = json.optString("_adCode_", "");
         // The reward name and amount apply only to video slots. The defaults are "种子" and 1.
-        String iName = json.optString("awardName", "种子");
-        int iAmount = json.optInt("awardAmount", 1);
+        String rewardName = json.optString("awardName", "种子");
+        int rewardAmount = json.optInt("awardAmount", 1);
         // An empty userId falls back to the device UUID, so every slot carries a user id.
         userId = TextUtils.isEmpty(userId) ? DeviceUtils.getUUID() : userId;
         switch (type) {
@@ -76,29 +76,29 @@ public class TTAdDisplayView implements OnDisplayAdListener {
                 // Here a non-empty "_adCode_" wins over the per-type key, the reverse of
                 // IFLYDisplayView. Example: {"_adCode_":"","bannerAdUnitId":"X"} gives "X". The
                 // empty check still applies because a key can be present but empty.
-                iCodeId = TextUtils.isEmpty(iCodeId) ? json.optString("bannerAdUnitId", "926816400") : iCodeId;
-                if(TextUtils.isEmpty(iCodeId)) {
+                codeId = TextUtils.isEmpty(codeId) ? json.optString("bannerAdUnitId", "926816400") : codeId;
+                if(TextUtils.isEmpty(codeId)) {
                     return ;
                 }
-                String layout = json.optString("_position_", "bottom");
-                showAdOfBanner(activity, container, iCodeId, userId, layout);
+                String position = json.optString("_position_", "bottom");
+                showAdOfBanner(activity, container, codeId, userId, position);
                 break;
             case SHOW_TYPE_SPLASH:
-                iCodeId = TextUtils.isEmpty(iCodeId) ? json.optString("splashAdUnitId", "826816278") : iCodeId;
-                if(TextUtils.isEmpty(iCodeId)) {
+                codeId = TextUtils.isEmpty(codeId) ? json.optString("splashAdUnitId", "826816278") : codeId;
+                if(TextUtils.isEmpty(codeId)) {
                     return ;
                 }
-                showAdOfSplash(container, iCodeId, userId);
+                showAdOfSplash(container, codeId, userId);
                 break;
             case SHOW_TYPE_VIDEO:
                 // Video has no built-in code: it tries "videoAdUnitId", then "codeId". If both are
                 // empty, it returns with no callback.
-                iCodeId = TextUtils.isEmpty(iCodeId) ? json.optString("videoAdUnitId", "") : iCodeId;
-                iCodeId = TextUtils.isEmpty(iCodeId) ? json.optString("codeId", "") : iCodeId;
-                if(TextUtils.isEmpty(iCodeId)) {
+                codeId = TextUtils.isEmpty(codeId) ? json.optString("videoAdUnitId", "") : codeId;
+                codeId = TextUtils.isEmpty(codeId) ? json.optString("codeId", "") : codeId;
+                if(TextUtils.isEmpty(codeId)) {
                     return ;
                 }
-                showAdOfVideo(activity, iCodeId, iName, iAmount, userId);
+                showAdOfVideo(activity, codeId, rewardName, rewardAmount, userId);
                 break;
             case SHOW_TYPE_UNKNOWN:
             // Unknown types do nothing, and no callback fires.
@@ -198,7 +198,7 @@ public class TTAdDisplayView implements OnDisplayAdListener {
     /**
      * banner广告展示
      */
-    void showAdOfBanner(final Activity activity, final ViewGroup container, String codeId, String userId, final String posi) {
+    void showAdOfBanner(final Activity activity, final ViewGroup container, String codeId, String userId, final String position) {
         final String callId = mJsCallId;
         // Requests up to 3 banner ads at 600x150, and each one becomes a pager page.
         AdSlot adSlot = new AdSlot.Builder()
@@ -226,13 +226,13 @@ public class TTAdDisplayView implements OnDisplayAdListener {
                 }
                 // Clears the container so each load replaces the previous pager.
                 container.removeAllViews();
-                ViewPager mViewPager = new ViewPager(activity);
+                ViewPager viewPager = new ViewPager(activity);
                 // mCallback is used without a null check, so setCallBack must run first.
-                RelativeLayout.LayoutParams lxPrams = UIKit.getAdBannerLayoutParams(mCallback.getAdHeight(SHOW_TYPE_BANNER), posi);
-                container.addView(mViewPager, lxPrams);
+                RelativeLayout.LayoutParams layoutParams = UIKit.getAdBannerLayoutParams(mCallback.getAdHeight(SHOW_TYPE_BANNER), position);
+                container.addView(viewPager, layoutParams);
                 ViewPagerAdapter pagerAdapter = new ViewPagerAdapter( activity, callId);
                 pagerAdapter.setDataSet(list);
-                mViewPager.setAdapter(pagerAdapter);
+                viewPager.setAdapter(pagerAdapter);
                 container.setVisibility(View.VISIBLE);
             }
         });
@@ -280,12 +280,12 @@ public class TTAdDisplayView implements OnDisplayAdListener {
                 container.removeAllViews();
                 // The splash view may come without layout params. The fallback is MATCH_PARENT
                 // both ways, and the height is forced to MATCH_PARENT in either case.
-                ViewGroup.LayoutParams width = view.getLayoutParams();
-                if(width == null) {
-                    width = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+                if(layoutParams == null) {
+                    layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
-                width.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                view.setLayoutParams(width);
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                view.setLayoutParams(layoutParams);
                 container.addView(view);
                 container.setVisibility(View.VISIBLE);
                 // Results: click 1, skip 2, natural end 1.

@@ -122,8 +122,8 @@ public class UDaoAdDisplayView implements OnDisplayAdListener {
             });
             mYouDaoNative.setUploadLastCreativeIds(true);
         }
-        RequestParameters mRequestParameter = new RequestParameters.Builder().location(null).build();
-        mYouDaoNative.makeRequest(mRequestParameter);
+        RequestParameters requestParameters = new RequestParameters.Builder().location(null).build();
+        mYouDaoNative.makeRequest(requestParameters);
     }
 
     void showAdOfVideo(final Activity activity, String adUnitId, String workId) {
@@ -190,8 +190,8 @@ public class UDaoAdDisplayView implements OnDisplayAdListener {
         if (mYouDaoVideo.isReady()) {
             mYouDaoVideo.play();
         } else {
-            RequestParameters mRequestParameter = new RequestParameters.Builder().location(null).build();
-            mYouDaoVideo.loadAd(mRequestParameter);
+            RequestParameters requestParameters = new RequestParameters.Builder().location(null).build();
+            mYouDaoVideo.loadAd(requestParameters);
         }
     }
 
@@ -241,8 +241,8 @@ public class UDaoAdDisplayView implements OnDisplayAdListener {
         if (mYouDaoInterstitial.isReady()) {
             mYouDaoInterstitial.show();
         } else {
-            RequestParameters mRequestParameter = new RequestParameters.Builder().location(null).build();
-            mYouDaoInterstitial.load(mRequestParameter);
+            RequestParameters requestParameters = new RequestParameters.Builder().location(null).build();
+            mYouDaoInterstitial.load(requestParameters);
         }
 
     }

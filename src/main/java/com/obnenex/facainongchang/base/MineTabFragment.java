@@ -49,15 +49,15 @@ public class MineTabFragment extends Fragment implements View.OnClickListener {
         TextView nameView = itemView.findViewById(R.id.account_name);
         ImageView iconView = itemView.findViewById(R.id.account_header_icon);
         // Any cached entry counts as logged in and must be a JSONObject for the cast below.
-        Object authToken = ((App)getActivity().getApplication()).getCacheData("app-account-info");
-        if (authToken == null) {
+        Object accountInfo = ((App)getActivity().getApplication()).getCacheData("app-account-info");
+        if (accountInfo == null) {
             nameView.setOnClickListener(this);
             nameView.setText("注册/登录");
             iconView.setImageResource(R.drawable.ic_defualt_header);
         } else {
             // The name opens login only while logged out.
             nameView.setOnClickListener(null);
-            JSONObject userInfo = (JSONObject) authToken;
+            JSONObject userInfo = (JSONObject) accountInfo;
             nameView.setText(userInfo.optString("nickname", "注册/登录"));
             String portraitUrl = userInfo.optString("portraitlUrl", "");
             if (TextUtils.isEmpty(portraitUrl)) {

@@ -156,8 +156,8 @@ public class TabFragment extends Fragment implements
                     }
                 }
             };
-            IntentFilter localIntentFilter = new IntentFilter("com.obnenex.kaixinnonghcang.MIPUSH");
-            localBroadcastManager.registerReceiver(mReceiver, localIntentFilter);
+            IntentFilter intentFilter = new IntentFilter("com.obnenex.kaixinnonghcang.MIPUSH");
+            localBroadcastManager.registerReceiver(mReceiver, intentFilter);
         }
     }
 
@@ -520,7 +520,7 @@ public class TabFragment extends Fragment implements
     }
 
     @Override
-    public void onAdDisplay(final String finalParam, final String callId) {
+    public void onAdDisplay(final String result, final String callId) {
         if (mBannerContainer != null && mShowType != 2) {
             mBannerContainer.setVisibility(View.GONE);
         }
@@ -529,13 +529,13 @@ public class TabFragment extends Fragment implements
             mUIWebView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    notifyJsWithData(finalParam, callId);
+                    notifyJsWithData(result, callId);
                     // Only this request's own pending id is done; a login, share or push waits on.
                     if (TextUtils.equals(mJsCallId, callId)) mJsCallId = null;
                 }
             }, 1500);
         } else {
-            notifyJsWithData(finalParam, callId);
+            notifyJsWithData(result, callId);
         }
     }
 

@@ -111,9 +111,9 @@ public class UIWebViewClient extends WebViewClient {
         try {
             byte[] buff = new byte[1024];
             stream = context.getAssets().open("JsBridge.js", AssetManager.ACCESS_BUFFER);
-            int byteread;
-            while ((byteread = stream.read(buff)) != -1) {
-                buffer.write(buff, 0, byteread);
+            int bytesRead;
+            while ((bytesRead = stream.read(buff)) != -1) {
+                buffer.write(buff, 0, bytesRead);
             }
             BASE_JS = buffer.toString("UTF-8");
         } catch (Exception e) {

@@ -74,9 +74,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         finish();
     }
 
-    int getErrorCode(int type) {
+    int getErrorCode(int errCode) {
         int code;
-        switch (type) {
+        switch (errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 code = 0;
                 break;

@@ -50,8 +50,8 @@ public class UDaoAdDisplayView implements OnDisplayAdListener {
     }
 
     private UDaoAdDisplayView() {
-        // Starting at 2 means a callback before any show destroys nothing.
-        mShowType = 2;
+        // Starting as a banner means a callback before any show destroys nothing.
+        mShowType = SHOW_TYPE_BANNER;
     }
 
     @Override
@@ -72,15 +72,15 @@ public class UDaoAdDisplayView implements OnDisplayAdListener {
         String adUnitId;
         // Types other than 1, 2 and 3 do nothing.
         switch (showType) {
-            case 3:
+            case SHOW_TYPE_SPLASH:
                 adUnitId = conf.optString("splashAdUnitId", adCode);
                 if (!TextUtils.isEmpty(adUnitId)) showAdOfSplash(activity, adUnitId);
                 break;
-            case 2:
+            case SHOW_TYPE_BANNER:
                 adUnitId = conf.optString("bannerAdUnitId", adCode);
                 if (!TextUtils.isEmpty(adUnitId)) showAdOfBanner(activity, containerViewGroup, adUnitId);
                 break;
-            case 1:
+            case SHOW_TYPE_VIDEO:
                 adUnitId = conf.optString("videoAdUnitId", adCode);
                 if (!TextUtils.isEmpty(adUnitId)) showAdOfVideo(activity, adUnitId, workId);
                 break;
@@ -101,7 +101,7 @@ public class UDaoAdDisplayView implements OnDisplayAdListener {
                     ViewPager viewPager = new ViewPager(activity);//在指定的广告容器中创建Banner视图
                     // The height comes from mCallback, so setCallBack must run before a banner
                     // loads.
-                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mCallback.getAdHeight(2));
+                    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mCallback.getAdHeight(SHOW_TYPE_BANNER));
                     // This rule takes effect only when the container is a RelativeLayout.
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     BannerAdapter adapter = new BannerAdapter(nativeResponse);
@@ -290,13 +290,13 @@ public class UDaoAdDisplayView implements OnDisplayAdListener {
      * builds a new one. The banner object is kept.
      */
     void onAdCallback(String data) {
-        if (mShowType == 3) {
+        if (mShowType == SHOW_TYPE_SPLASH) {
             if (mYouDaoInterstitial != null) {
                 mYouDaoInterstitial.destroy();
                 mYouDaoInterstitial = null;
             }
         }
-        if (mShowType == 1) {
+        if (mShowType == SHOW_TYPE_VIDEO) {
             if (mYouDaoVideo != null) {
                 mYouDaoVideo.destroy();
                 mYouDaoVideo = null;

@@ -396,7 +396,7 @@ public class TabFragment extends Fragment implements
     void showAds(String param, String callId) {
         try {
             JSONObject json = new JSONObject(param);
-            mShowType = json.optInt("showType", 1);
+            mShowType = json.optInt("showType", OnDisplayAdListener.SHOW_TYPE_VIDEO);
             String userId = json.optString("userId", "");
             String position = json.optString("position", "bottom");
             JSONArray typeArray = json.optJSONArray("types");
@@ -415,18 +415,18 @@ public class TabFragment extends Fragment implements
                 }
                 int type = typeArray.optInt(i, 0);
                 switch (type) {
-                    case 1:
+                    case AD_TYPE_TT:
                         config = mApp.getAppConfig("ads", "csj");
                         if (config != null) mOnDisplayAdListener = TTAdDisplayView.get();
                         break;
-                    case 2:
+                    case AD_TYPE_YOUDAO:
                         config = mApp.getAppConfig("ads", "youdao");
                         if (config != null) mOnDisplayAdListener = UDaoAdDisplayView.get();
                         break;
-                    case 3:
+                    case AD_TYPE_UNIPLAY:
                         config = mApp.getAppConfig("ads", "juliang");
                         break;
-                    case 4:
+                    case AD_TYPE_IFLY:
                         config = mApp.getAppConfig("ads", "xunfei");
                         if (config != null) mOnDisplayAdListener = IFLYDisplayView.get();
                         break;
@@ -521,11 +521,11 @@ public class TabFragment extends Fragment implements
 
     @Override
     public void onAdDisplay(final String result, final String callId) {
-        if (mBannerContainer != null && mShowType != 2) {
+        if (mBannerContainer != null && mShowType != OnDisplayAdListener.SHOW_TYPE_BANNER) {
             mBannerContainer.setVisibility(View.GONE);
         }
 
-        if (mShowType == 3) {
+        if (mShowType == OnDisplayAdListener.SHOW_TYPE_SPLASH) {
             mUIWebView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -541,7 +541,7 @@ public class TabFragment extends Fragment implements
 
     @Override
     public int getAdHeight(int type) {
-        return type != 2 ?
+        return type != OnDisplayAdListener.SHOW_TYPE_BANNER ?
                 -1 :
                 (int) (DeviceUtils.getDeviceWidth(getActivity()) * 261.0F / 750.0F);
     }

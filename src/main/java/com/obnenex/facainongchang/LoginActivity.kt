@@ -192,8 +192,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, InputTextWatcher, On
                     // sets it to "".
                     SharedPreferencesUtil.getEditor().putString("app-account-token", model.data).commit()
                     val token = jsonObject.optString("token", "")
-                    val header = HttpUtils.getHeader()
-                    header["Authorization"] = token
+                    HttpUtils.getHeader()["Authorization"] = token
                     queryAccountInfo()
                 } else {
                     // Account info is kept both in preferences and in the App cache, then the

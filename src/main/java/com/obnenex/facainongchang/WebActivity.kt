@@ -10,7 +10,6 @@ class WebActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val intent = intent
         val url = intent.data
         // Without a data URI the activity stays open with no layout.
         if (url == null) {

@@ -340,7 +340,7 @@ public class TTAdDisplayView implements OnDisplayAdListener {
             for(int i = 0; ivImg == null && i < container.getChildCount(); i++) {
                 if(container.getChildAt(i).getTag(R.string.ad_key_tag) == getItem(position)) ivImg = (ImageView) container.getChildAt(i);
             }
-            TTNativeAd itemAd = (TTNativeAd) getItem(position);
+            TTNativeAd itemAd = getItem(position);
             if(ivImg == null) {
                 ivImg = new ImageView(container.getContext());
                 ivImg.setScaleType(ImageView.ScaleType.FIT_CENTER);

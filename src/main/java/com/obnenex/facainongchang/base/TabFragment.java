@@ -94,11 +94,11 @@ public class TabFragment extends Fragment implements
         View view = inflater.inflate(R.layout.tab_home_fragment, container, false);
         mErrorLayout = view.findViewById(R.id.error_layout);
         mErrorLayout.setOnClickListener(this);
-        UIWebView webView = (UIWebView) view.findViewById(R.id.ui_web_view);
+        UIWebView webView = view.findViewById(R.id.ui_web_view);
         webView.setUIWebViewJSBridge(this);
         webView.setWebViewClientListener(this);
         mUIWebView = webView;
-        mBannerContainer = (ViewGroup)view.findViewById(R.id.banner_ad_container);
+        mBannerContainer = view.findViewById(R.id.banner_ad_container);
         loadUrl();
         if (showSplashAd) {
             mUIWebView.postDelayed(new Runnable() {
@@ -226,8 +226,7 @@ public class TabFragment extends Fragment implements
             String token = json.optString("token", "");
             HttpUtils.getHeader().put("Authorization", token);
             // 同步到本地
-            String url = "h5/store/account/me";
-            HttpUtils.doGet(url, null, this, AppSimpleModel.class);
+            HttpUtils.doGet("h5/store/account/me", null, this, AppSimpleModel.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }

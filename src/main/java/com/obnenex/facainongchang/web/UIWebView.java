@@ -95,7 +95,7 @@ public class UIWebView extends WebView implements UIWebViewJSBridge {
             setting.setBuiltInZoomControls(false);
             mUIWebViewClient = new UIWebViewClient(this);
             setWebViewClient(mUIWebViewClient);
-            setWebChromeClient(new UIWebChromeClient(UIWebView.this));
+            setWebChromeClient(new UIWebChromeClient(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

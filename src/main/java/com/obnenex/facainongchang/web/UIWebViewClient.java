@@ -43,14 +43,14 @@ public class UIWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        boolean flag = mListener != null ? mListener.shouldOverrideUrlLoading(webView, s) : false;
+        boolean flag = mListener != null && mListener.shouldOverrideUrlLoading(webView, s);
         insertAppJs(webView);
         return super.shouldOverrideUrlLoading(webView, s) || flag;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        boolean flag = mListener != null ? mListener.shouldOverrideUrlLoading(view, request) : false;
+        boolean flag = mListener != null && mListener.shouldOverrideUrlLoading(view, request);
         insertAppJs(view);
         return super.shouldOverrideUrlLoading(view, request) || flag;
     }

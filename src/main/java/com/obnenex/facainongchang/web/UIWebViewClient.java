@@ -35,17 +35,17 @@ public class UIWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView view, String s, Bitmap bitmap) {
-        super.onPageStarted(view, s, bitmap);
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
         insertAppJs(view);
-        if (mListener != null) mListener.onPageStarted(view, s, bitmap);
+        if (mListener != null) mListener.onPageStarted(view, url, favicon);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        boolean flag = mListener != null && mListener.shouldOverrideUrlLoading(webView, s);
-        insertAppJs(webView);
-        return super.shouldOverrideUrlLoading(webView, s) || flag;
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        boolean flag = mListener != null && mListener.shouldOverrideUrlLoading(view, url);
+        insertAppJs(view);
+        return super.shouldOverrideUrlLoading(view, url) || flag;
     }
 
     @Override
@@ -56,28 +56,28 @@ public class UIWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
-        insertAppJs(webView);
-        if (mListener != null) mListener.onPageFinished(webView, s);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        insertAppJs(view);
+        if (mListener != null) mListener.onPageFinished(view, url);
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String s, String s1) {
-        if (mListener != null) mListener.onReceivedError(webView, i, s, s1);
-        super.onReceivedError(webView, i, s, s1);
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        if (mListener != null) mListener.onReceivedError(view, errorCode, description, failingUrl);
+        super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
     @Override
-    public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        if (mListener != null) mListener.onReceivedError(webView, webResourceRequest, webResourceError);
-        super.onReceivedError(webView, webResourceRequest, webResourceError);
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (mListener != null) mListener.onReceivedError(view, request, error);
+        super.onReceivedError(view, request, error);
     }
 
     @Override
-    public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-        if (mListener != null) mListener.onReceivedSslError(webView, sslErrorHandler, sslError);
-        super.onReceivedSslError(webView, sslErrorHandler, sslError);
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        if (mListener != null) mListener.onReceivedSslError(view, handler, error);
+        super.onReceivedSslError(view, handler, error);
     }
 
     @Override
@@ -87,9 +87,9 @@ public class UIWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onLoadResource(WebView webView, String s) {
-        if (mListener != null) mListener.onLoadResource(webView, s);
-        super.onLoadResource(webView, s);
+    public void onLoadResource(WebView view, String url) {
+        if (mListener != null) mListener.onLoadResource(view, url);
+        super.onLoadResource(view, url);
     }
 
     /**

@@ -10,21 +10,21 @@ import android.webkit.WebView;
 
 public interface UIWebViewClientListener {
 
-    void onPageStarted(WebView webView, String s, Bitmap bitmap);
+    void onPageStarted(WebView view, String url, Bitmap favicon);
 
-    boolean shouldOverrideUrlLoading(WebView webView, String s);
+    boolean shouldOverrideUrlLoading(WebView view, String url);
 
-    boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request);
+    boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request);
 
-    void onPageFinished(WebView webView, String s);
+    void onPageFinished(WebView view, String url);
 
-    void onReceivedError(WebView webView, int i, String s, String s1);
+    void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
 
-    void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError);
+    void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error);
 
-    void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError);
+    void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error);
 
-    void onReceivedHttpError(WebView webView, WebResourceRequest request, WebResourceResponse errorResponse);
+    void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse);
 
-    void onLoadResource(WebView webView, String s);
+    void onLoadResource(WebView view, String url);
 }

@@ -77,7 +77,7 @@ public class TabFragment extends Fragment implements
     private BroadcastReceiver mReceiver;
     private String mJsCallId;
     private IWXAPI mIWXAPI;
-    private int mShowType = 0;
+    private int mShowType = OnDisplayAdListener.SHOW_TYPE_UNKNOWN;
     private OnDisplayAdListener mOnDisplayAdListener;
     private ViewGroup mBannerContainer;
     private boolean showSplashAd = false;

@@ -12,8 +12,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.obnenex.facainongchang.utils.StringUtils;
 
 public class UIWebViewClient extends WebViewClient {
 
@@ -106,24 +105,10 @@ public class UIWebViewClient extends WebViewClient {
 
     static String loadBaseJs(Context context) {
         if (BASE_JS != null) return BASE_JS;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        InputStream stream = null;
         try {
-            byte[] buff = new byte[1024];
-            stream = context.getAssets().open("JsBridge.js", AssetManager.ACCESS_BUFFER);
-            int bytesRead;
-            while ((bytesRead = stream.read(buff)) != -1) {
-                buffer.write(buff, 0, bytesRead);
-            }
-            BASE_JS = buffer.toString("UTF-8");
+            BASE_JS = StringUtils.read(context.getAssets().open("JsBridge.js", AssetManager.ACCESS_BUFFER));
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (stream != null)
-                    stream.close();
-            } catch (Exception e) {
-            }
         }
         return BASE_JS;
     }
